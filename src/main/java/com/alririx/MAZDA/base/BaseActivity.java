@@ -1,9 +1,13 @@
 package com.alririx.MAZDA.base;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.alririx.MAZDA.R;
 
 /**
  * Base screen whose subclasses supply a layout and four hooks. onCreate runs them in a fixed
@@ -37,4 +41,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initEvents();
 
     protected abstract void loadData();
+
+    /**
+     * Shows the title in the included toolbar; its left button closes the screen.
+     */
+    protected void setToolbar(int titleId) {
+        ((TextView) findViewById(R.id.toolbar_title)).setText(titleId);
+        findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
 }
