@@ -61,7 +61,7 @@ public class AppTest {
     @After
     public void stop() {
         server.stop(0);
-        // The queue is a static: it would outlive this test's application.
+        // The queue is a static: it outlives each test's application.
         if (VLCApplication.queue != null) {
             VLCApplication.queue.cancelAll(request -> true);
             VLCApplication.queue.stop();
@@ -126,6 +126,8 @@ public class AppTest {
 
     @Test
     public void upgradeCheck() throws Exception {
+        DVRActivity same = home(false);
+        assertFalse(idle(40, () -> shadowOf(same).peekNextStartedActivity() != null));
         upgradeTo("9.9");
         DVRActivity other = home(false);
         assertTrue(idle(200, () -> shadowOf(other).peekNextStartedActivity() != null));
