@@ -203,6 +203,8 @@ public class AppTest {
             help.findViewById(R.id.left_btn).performClick();
             assertTrue(help.isFinishing());
         }
+        Intent use = new Intent().putExtra("type", DescriptionActivity.TYPE_USE);
+        assertEquals("Functions", text(Robolectric.buildActivity(DescriptionActivity.class, use).setup().get(), R.id.toolbar_title));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class DZVideoView extends StandardGSYVideoPlayer {
                 case CURRENT_STATE_PLAYING:
                     mStartButton.setVisibility(GONE);
                     iv_small_state.setImageResource(R.drawable.ic_small_pause);
-                    imageView.setImageResource(com.shuyu.gsyvideoplayer.R.drawable.video_click_error_selector);
+                    imageView.setImageResource(com.shuyu.gsyvideoplayer.R.drawable.video_click_pause_selector);
                     break;
                 // In the error state the small button keeps whatever icon it had before.
                 case CURRENT_STATE_ERROR:

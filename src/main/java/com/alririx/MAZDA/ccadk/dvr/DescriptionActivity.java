@@ -30,7 +30,7 @@ public class DescriptionActivity extends AppCompatActivity {
         }
         // Each branch sets its own layout first, because the views looked up below come from it.
         // FOREMOST and PROBLEM render their description strings as HTML.
-        if (type == TYPE_FOREMOST) {
+        if (type == TYPE_FOREMOST || type == TYPE_USE) {
             setContentView(R.layout.cc_activity_foremost);
             ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.qa_foremost);
             ((TextView) findViewById(R.id.txt_function)).setText(Html.fromHtml(getString(R.string.qa_foremost_desc)));
