@@ -33,7 +33,7 @@ public class DZVideoView extends StandardGSYVideoPlayer {
         super.init(context);
         // Looked up after super.init so the layout from getLayoutId() is in place; iv_small_state
         // must exist there, since its listener is set right away.
-        iv_small_state = (ImageView) findViewById(R.id.iv_small_state);
+        iv_small_state = findViewById(R.id.iv_small_state);
         layout_top_view = findViewById(R.id.layout_top_view);
         iv_small_state.setOnClickListener(new OnClickListener() {
             @Override

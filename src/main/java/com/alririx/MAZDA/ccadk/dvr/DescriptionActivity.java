@@ -3,7 +3,6 @@ package com.alririx.MAZDA.ccadk.dvr;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,7 +41,7 @@ public class DescriptionActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.qa_problem);
             ((TextView) findViewById(R.id.txt_problem)).setText(Html.fromHtml(getString(R.string.qa_problem_desc)));
         }
-        ((ImageButton) findViewById(R.id.left_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.left_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
