@@ -176,8 +176,8 @@ public class DVRActivity extends AppCompatActivity implements View.OnClickListen
                         Toast.makeText(DVRActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                     }
                 });
-        // 10 s timeout and 0 retries, so the 1.0 backoff multiplier never applies.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        // 10 s timeout and 0 retries, so the backoff multiplier never applies.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VLCApplication.queue.add(stringRequest);
     }
 
@@ -350,9 +350,9 @@ public class DVRActivity extends AppCompatActivity implements View.OnClickListen
                 if (devWifi.equals(conf.SSID) || (devWifi.equals("\"" + conf.SSID + "\""))) {
                     CCLog.i("MainActivity disableNetwork");
                     wifiManager.disableNetwork(conf.networkId);
-                    // Above 23 means API 24 and later. Only there is the current connection
+                    // Above M means API 24 and later. Only there is the current connection
                     // dropped as well.
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         wifiManager.disconnect();
                     }
                     break;

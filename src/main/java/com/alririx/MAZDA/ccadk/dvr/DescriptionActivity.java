@@ -22,7 +22,7 @@ public class DescriptionActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Falls back to TYPE_FOREMOST when the intent has no extras or no "type" key.
-        int type = 0;
+        int type = TYPE_FOREMOST;
         Bundle bundle = this.getIntent().getExtras();
         if (null != bundle) {
             type = bundle.getInt("type", TYPE_FOREMOST);
