@@ -106,8 +106,8 @@ public class DVRActivity extends AppCompatActivity implements View.OnClickListen
         preferences = getSharedPreferences("myPref", MODE_PRIVATE);
         // A missing "legal" key reads as true, so the SN check runs only when false was stored.
         // The prefs are written with commit, which writes synchronously before checkSN.
-        boolean isPreLegal = preferences.getBoolean("legal", true);
-        if (!isPreLegal) {
+        boolean isLegal = preferences.getBoolean("legal", true);
+        if (!isLegal) {
             preferences.edit().putBoolean("add", false)
                     .putBoolean("preLegal", true).commit();
             checkSN();
