@@ -214,7 +214,6 @@ public class DVRActivity extends AppCompatActivity implements View.OnClickListen
                 toLocal();
             }
         } else if (requestCode == REQUEST_CODE_ADD) {
-            preferences.getString("ssid", "");
             if (VLCApplication.getWifiSsid() == 0) {
                 checkSN();
             } else {
